@@ -1,0 +1,24 @@
+// Stand-in for androidx.appcompat's AppCompatActivity (served only as an AAR that Debian's aapt
+// cannot compile): a framework Activity whose support action bar is the framework one.
+package androidx.appcompat.app;
+
+import android.app.ActionBar;
+import android.app.Activity;
+
+import androidx.appcompat.widget.Toolbar;
+
+public class AppCompatActivity extends Activity {
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        setActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return getActionBar();
+    }
+
+    /** Goes up to the parent activity that the manifest names; false when there is none. */
+    public boolean onSupportNavigateUp() {
+        return onNavigateUp();
+    }
+}
