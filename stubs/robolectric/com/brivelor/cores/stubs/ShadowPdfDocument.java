@@ -23,6 +23,11 @@ import java.util.Locale;
 public class ShadowPdfDocument {
     private final List<PdfDocument.PageInfo> finishedPages = new ArrayList<>();
 
+    /** No native document is made, so there is nothing to release either. */
+    @Implementation
+    protected void __constructor__() {
+    }
+
     @Implementation
     protected PdfDocument.Page startPage(PdfDocument.PageInfo pageInfo) {
         Canvas canvas = new Canvas(Bitmap.createBitmap(pageInfo.getPageWidth(),
