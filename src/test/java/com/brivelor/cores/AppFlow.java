@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +22,7 @@ import java.util.Map;
 
 /** Walks the app as a user does: from the launcher activity to the screen each step opens. */
 final class AppFlow {
+    private static final int SDK = Build.VERSION.SDK_INT;
 
     static MainActivity startApp() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -54,5 +59,21 @@ final class AppFlow {
 
     static void tap(Activity activity, int menuPosition) {
         ((ListView) activity.findViewById(R.id.listView)).performItemClick(null, menuPosition, 0);
+    }
+
+    /** The app's own SDK checks take their Android 10 branches until {@link #restoreSdk()}. */
+    static void runAsAndroid10() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+    }
+
+    static void restoreSdk() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", SDK);
+    }
+
+    /** The first bytes of a file, enough to tell a PDF. */
+    static String head(InputStream in) throws IOException {
+        try (in) {
+            return new String(in.readNBytes(5));
+        }
     }
 }

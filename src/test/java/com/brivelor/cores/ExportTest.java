@@ -2,7 +2,9 @@ package com.brivelor.cores;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.brivelor.cores.AppFlow.follow;
+import static com.brivelor.cores.AppFlow.head;
 import static com.brivelor.cores.AppFlow.openResult;
+import static com.brivelor.cores.AppFlow.runAsAndroid10;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +15,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Environment;
 import android.view.Menu;
 import android.widget.EditText;
@@ -27,31 +28,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
-    private static final int SDK = Build.VERSION.SDK_INT;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    static void runAsAndroid10() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
-    }
 
     @After
     public void restoreSdk() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", SDK);
-    }
-
-    static String head(InputStream in) throws IOException {
-        try (in) {
-            return new String(in.readNBytes(5));
-        }
+        AppFlow.restoreSdk();
     }
 
     private static Menu menu(ResultadoActivity result) {

@@ -5,7 +5,7 @@ import static com.brivelor.cores.AppFlow.entries;
 import static com.brivelor.cores.AppFlow.idle;
 import static com.brivelor.cores.AppFlow.startApp;
 import static com.brivelor.cores.AppFlow.tap;
-import static com.brivelor.cores.ExportTest.head;
+import static com.brivelor.cores.AppFlow.head;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,7 +19,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,13 +43,12 @@ import java.util.List;
 /** Saved reports and the permission that they need, on Android 10. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedReportsTest {
-    private static final int SDK = Build.VERSION.SDK_INT;
     private final Application app = RuntimeEnvironment.getApplication();
     private final File folder = new File(Environment.getExternalStorageDirectory(), "LuscherTest");
 
     @Before
     public void androidTenWithReports() throws IOException {
-        ExportTest.runAsAndroid10();
+        AppFlow.runAsAndroid10();
         folder.mkdirs();
         report("antigo.pdf", 1_000_000);
         report("novo.pdf", 2_000_000);
@@ -59,13 +56,11 @@ public class SavedReportsTest {
 
     @After
     public void restoreSdk() {
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", SDK);
+        AppFlow.restoreSdk();
     }
 
-    private File report(String name, long modified) throws IOException {
-        File file = Files.write(new File(folder, name).toPath(), "%PDF-1.4\n".getBytes()).toFile();
-        file.setLastModified(modified);
-        return file;
+    private void report(String name, long modified) throws IOException {
+        Files.write(new File(folder, name).toPath(), "%PDF-1.4\n".getBytes()).toFile().setLastModified(modified);
     }
 
     private static List<Object> menu(MainActivity main) {
