@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.pdf.PdfDocument;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -627,7 +626,7 @@ public class ResultadoActivity extends AppCompatActivity {
         Intent emailIntent= new Intent(Intent.ACTION_SEND);
         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.setDataAndType(FileProvider.getUriForFile(this, getString(R.string.package_name)+".fileprovider", pdfFile),"application/pdf");
-        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdfFile));
+        emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getString(R.string.package_name)+".fileprovider", pdfFile));
         emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
 
         startActivity(Intent.createChooser(emailIntent,getString(R.string.share_title)));

@@ -119,5 +119,6 @@ public class ExportTest {
         Intent send = shadowOf(result).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(view.getData(), send.getData());
+        assertEquals(view.getData(), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
