@@ -79,10 +79,13 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
-        // The process ends whenever the system asks to save state, so this splash is never
-        // restored mid-flow; a later launch starts fresh.
-        finish();
-        System.exit(0);
+        // The process ends when the system asks to save state, so this splash is never restored
+        // mid-flow; a later launch starts fresh. Not while an interstitial shows over it: its
+        // dismissal opens MainActivity.
+        if (mInterstitialAd == null) {
+            finish();
+            System.exit(0);
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -134,8 +137,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the consent form and shows it only while the status is REQUIRED; once it no longer is,
-     * the load callback does nothing further.
+     * Loads the consent form and shows it only while the status is REQUIRED; otherwise ads load,
+     * unless consent was OBTAINED, whose dismissal already called adLoad.
      */
     public void loadForm(){
 
@@ -155,6 +158,8 @@ public class SplashActivity extends AppCompatActivity {
                                     // status stays REQUIRED.
                                     loadForm();
                                 });
+                    } else if (consentInformation.getConsentStatus() != ConsentInformation.ConsentStatus.OBTAINED) {
+                        adLoad();
                     }
                 },
                 (UserMessagingPlatform.OnConsentFormLoadFailureListener) formError -> adLoad());
