@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
-    //checa se a pasta de testes salvos existe na memoria externa
+    //checa se a pasta de testes salvos existe na memoria externa e tem arquivos
     public boolean checkFiles() {
         if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
 
                 File arquivo = new File(Environment.getExternalStorageDirectory().toString()
                         + "/LuscherTest");
-                if (arquivo.exists()) {
+                if (arquivo.isDirectory() && arquivo.list().length > 0) {
                     return true;
                 }
             } else {
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity {
         String path = Environment.getExternalStorageDirectory().toString() + "/LuscherTest";
         File diretorio = new File(path);
         // The list length check returns early for an empty folder, so arquivos[0] below exists.
-        if (diretorio.exists() & diretorio.isDirectory() & diretorio.list().length > 0) {
+        if (diretorio.exists() && diretorio.isDirectory() && diretorio.list().length > 0) {
             final File[] arquivos = diretorio.listFiles();
             if (arquivos[0].exists()) {
                 //ordena os arquivos do mais recente para o mais antigo
