@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         //chama configuração da tolbar principal
-        toolBar = (Toolbar) findViewById(R.id.toolbarMain);
+        toolBar = findViewById(R.id.toolbarMain);
         setSupportActionBar(toolBar);
 
         //checa se tem arquivos no disco interno na aplicação
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //inicializa a view para a lista principal do menu
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         // Must run after savedFilesFound is set, because the item list and the position mapping
         // both depend on it.
         configListView();
@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
         removeConfirma.setCanceledOnTouchOutside(false);
 
         //Adicionando  Propaganda
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -275,11 +275,11 @@ public class MainActivity extends AppCompatActivity {
             final File[] arquivos = diretorio.listFiles();
             if (arquivos[0].exists()) {
                 //ordena os arquivos do mais recente para o mais antigo
-                Arrays.sort(arquivos, new Comparator() {
-                    public int compare(Object o1, Object o2) {
-                        if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                Arrays.sort(arquivos, new Comparator<File>() {
+                    public int compare(File o1, File o2) {
+                        if (o1.lastModified() > o2.lastModified()) {
                             return -1;
-                        } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                        } else if (o1.lastModified() < o2.lastModified()) {
                             return +1;
                         } else {
                             return 0;
@@ -288,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
                 });
 
                 //cria novo LIstView do DIalog de arquivos salvos
-                ListView lista = (ListView) salvosDialog.findViewById(R.id.listView);
+                ListView lista = salvosDialog.findViewById(R.id.listView);
                 List<Map<String, Object>> mLLista = new ArrayList<Map<String, Object>>();
                 // Rows are built from the already sorted array, so a row position indexes arquivos
                 // directly in the listeners.
@@ -317,10 +317,10 @@ public class MainActivity extends AppCompatActivity {
                     removeArquivo(arquivos[position].getPath());
                     return true;
                 });
-                TextView txtclose = (TextView) salvosDialog.findViewById(R.id.xSair);
+                TextView txtclose = salvosDialog.findViewById(R.id.xSair);
                 txtclose.setOnClickListener(v -> salvosDialog.dismiss());
                 //ajustando as dimensões do DIalog de arquivos já salvos
-                LinearLayout linearLayout = (LinearLayout) salvosDialog.findViewById(R.id.layoutSalvos);
+                LinearLayout linearLayout = salvosDialog.findViewById(R.id.layoutSalvos);
                 // The dialog takes at least 90% of the display in each direction. For example, a
                 // 1080 px wide screen gives a minimum of 972 px.
                 Double Wdialog = getWindowManager().getDefaultDisplay().getWidth() * 0.9;
@@ -358,15 +358,15 @@ public class MainActivity extends AppCompatActivity {
     //remove o arquivo caso a caixa de diálogo de confirmação necessária
     public void removeArquivo(String name) {
         //view do título
-        TextView titulo = (TextView) removeConfirma.findViewById(R.id.tituloRemocao);
+        TextView titulo = removeConfirma.findViewById(R.id.tituloRemocao);
         String[] nome = name.split("/");
         String ename = getString(R.string.rem_title) + " " + nome[nome.length - 1] + "  ?";
         titulo.setText(ename);
 
         //view dos botões
-        Button confirma = (Button) removeConfirma.findViewById(R.id.btConfirma);
-        Button cancelar = (Button) removeConfirma.findViewById(R.id.btCancelar);
-        CheckBox checkBox = (CheckBox) removeConfirma.findViewById(R.id.checkBox);
+        Button confirma = removeConfirma.findViewById(R.id.btConfirma);
+        Button cancelar = removeConfirma.findViewById(R.id.btCancelar);
+        CheckBox checkBox = removeConfirma.findViewById(R.id.checkBox);
         checkBox.setError("");
         // Deletion requires the checkbox. On confirm, both dialogs close. Saved-file state is
         // recomputed, and the main menu is rebuilt only when no saved files remain. The list
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
         confirma.setOnClickListener(v -> {
             //só remove com o check marcado
             if (checkBox.isChecked()) {
-                ((CheckBox) removeConfirma.findViewById(R.id.checkBox)).setChecked(false);
+                checkBox.setChecked(false);
                 salvosDialog.dismiss();
                 removeConfirma.dismiss();
                 File arquivo = new File(name);

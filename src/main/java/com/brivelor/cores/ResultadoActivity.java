@@ -86,7 +86,7 @@ public class ResultadoActivity extends AppCompatActivity {
         for(int i=0;i<8;i++) y[i]= Integer.parseInt(Character.toString(esc2.charAt(i)));
 
         //Ativar a Toolbar
-        toolBar = (Toolbar) findViewById(R.id.toolbarResultado);
+        toolBar = findViewById(R.id.toolbarResultado);
         setSupportActionBar(toolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         //Fim da Toolbar
@@ -551,10 +551,10 @@ public class ResultadoActivity extends AppCompatActivity {
     public void showDialog(){
         dialogExport.setContentView(R.layout.exportar);
 
-        final EditText nomePaciente = (EditText) dialogExport.findViewById(R.id.editNome);
+        final EditText nomePaciente = dialogExport.findViewById(R.id.editNome);
 
         //Btn Exportar
-        Button btnExportar = (Button) dialogExport.findViewById(R.id.btnExportar);
+        Button btnExportar = dialogExport.findViewById(R.id.btnExportar);
         btnExportar.setOnClickListener(v -> {
             // Above API 29 the export runs without checking the storage permission; older versions
             // need WRITE_EXTERNAL_STORAGE to have been granted.
@@ -595,7 +595,7 @@ public class ResultadoActivity extends AppCompatActivity {
         });
 
         //Btn Cancelar
-        Button btnCancelar = (Button) dialogExport.findViewById(R.id.btnCancelar);
+        Button btnCancelar = dialogExport.findViewById(R.id.btnCancelar);
         btnCancelar.setOnClickListener(view -> dialogExport.dismiss());
 
         dialogExport.show();

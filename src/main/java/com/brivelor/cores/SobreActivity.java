@@ -20,7 +20,7 @@ public class SobreActivity extends AppCompatActivity {
         setTitle("");
 
         //Ativar a Toolbar
-        toolBar = (Toolbar) findViewById(R.id.toolbarSobre);
+        toolBar = findViewById(R.id.toolbarSobre);
         setSupportActionBar(toolBar);
         // Assumes the toolbar exists in the layout; otherwise getSupportActionBar returns null
         // here.

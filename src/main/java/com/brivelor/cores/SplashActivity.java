@@ -60,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
         consentInformation.requestConsentInfoUpdate(
                 this,
                 params,
-                (ConsentInformation.OnConsentInfoUpdateSuccessListener) () -> {
+                () -> {
                     // The form is only offered when consent is not already OBTAINED; if no form is
                     // available, ads load straight away.
                     if (consentInformation.isConsentFormAvailable()) {
@@ -73,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
                         adLoad();
                     }
                 },
-                (ConsentInformation.OnConsentInfoUpdateFailureListener) requestConsentError -> timerSplash()
+                requestConsentError -> timerSplash()
         );
     }
 
@@ -144,12 +144,12 @@ public class SplashActivity extends AppCompatActivity {
 
         UserMessagingPlatform.loadConsentForm(
                 this,
-                (UserMessagingPlatform.OnConsentFormLoadSuccessListener) consentForm -> {
+                consentForm -> {
                     SplashActivity.this.consentForm = consentForm;
                     if(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                         consentForm.show(
                                 SplashActivity.this,
-                                (ConsentForm.OnConsentFormDismissedListener) LoadAndShowError -> {
+                                loadAndShowError -> {
                                     if (consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                                         adLoad();
                                     }
@@ -162,7 +162,7 @@ public class SplashActivity extends AppCompatActivity {
                         adLoad();
                     }
                 },
-                (UserMessagingPlatform.OnConsentFormLoadFailureListener) formError -> adLoad());
+                formError -> adLoad());
     }
 
     /**
