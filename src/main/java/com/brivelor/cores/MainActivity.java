@@ -202,8 +202,8 @@ public class MainActivity extends AppCompatActivity {
             int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             //se não tiver, solicita a permissão
-            if (permissionCheck == 0) {
-                if (Build.VERSION.SDK_INT>=30){
+            if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
                     return false;
                 }
 

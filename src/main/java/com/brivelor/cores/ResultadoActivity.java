@@ -121,7 +121,7 @@ public class ResultadoActivity extends AppCompatActivity {
         this.menu = menu;
 
         // Above API 29 only Save is shown, because the share entry is hidden.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             getMenuInflater().inflate(R.menu.exportar_pdf, menu);
             menu.findItem(R.id.action_save)
                     .setOnMenuItemClickListener(item -> {
@@ -558,7 +558,7 @@ public class ResultadoActivity extends AppCompatActivity {
         btnExportar.setOnClickListener(v -> {
             // Above API 29 the export runs without checking the storage permission; older versions
             // need WRITE_EXTERNAL_STORAGE to have been granted.
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 if (TextUtils.isEmpty(nomePaciente.getText().toString().trim())) {
                     nomePaciente.setError(getString(R.string.nome_vazio));
                 } else {
