@@ -383,15 +383,15 @@ public class ResultadoActivity extends AppCompatActivity {
         // Characters 8 to 12 of z are the first five choices of the second sequence; z must be at
         // least 13 characters long. Later matches overwrite earlier ones, so the "4" combinations
         // win.
-        String s56 = z.substring(8, 13);
+        String inicioSegunda = z.substring(8, 13);
 
-        if (s56.contains("234") | s56.contains("243")) {
+        if (inicioSegunda.contains("234") | inicioSegunda.contains("243")) {
             work = line(7, 0, 0);
         }
-        if (s56.contains("324") | s56.contains("342")) {
+        if (inicioSegunda.contains("324") | inicioSegunda.contains("342")) {
             work = line(7, 0, 1);
         }
-        if (s56.contains("423") | s56.contains("432")) {
+        if (inicioSegunda.contains("423") | inicioSegunda.contains("432")) {
             work = line(7, 0, 2);
         }
         //Fim da Quarta posição - Para acessar o array de cores.

@@ -40,7 +40,8 @@ public class TesteActivity extends AppCompatActivity {
      * Button colors as ARGB ints. The array is shuffled in place before each round, so the
      * position of each color changes between rounds.
      */
-    Integer[] index = {-8027778, -12894101, -12091008, -176852, -139006, -5955227, -4762559, -15066598};
+    Integer[] cores = {0xff85817e, 0xff3b406b, 0xff478180, 0xfffd4d2c, 0xfffde102, 0xffa52165, 0xffb75441,
+            0xff1a1a1a};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,19 +198,19 @@ public class TesteActivity extends AppCompatActivity {
     public void configurar(){
 
         contador1 = 0;
-        embaralhar(index);
-        colorir(index);
+        embaralhar(cores);
+        colorir(cores);
     }
 
-    public void colorir(Integer[] index){
-        button0.setBackgroundColor(index[0]);
-        button1.setBackgroundColor(index[1]);
-        button2.setBackgroundColor(index[2]);
-        button3.setBackgroundColor(index[3]);
-        button4.setBackgroundColor(index[4]);
-        button5.setBackgroundColor(index[5]);
-        button6.setBackgroundColor(index[6]);
-        button7.setBackgroundColor(index[7]);
+    public void colorir(Integer[] cores){
+        button0.setBackgroundColor(cores[0]);
+        button1.setBackgroundColor(cores[1]);
+        button2.setBackgroundColor(cores[2]);
+        button3.setBackgroundColor(cores[3]);
+        button4.setBackgroundColor(cores[4]);
+        button5.setBackgroundColor(cores[5]);
+        button6.setBackgroundColor(cores[6]);
+        button7.setBackgroundColor(cores[7]);
         button0.setClickable(true);
         button1.setClickable(true);
         button2.setClickable(true);
