@@ -323,10 +323,8 @@ public class MainActivity extends AppCompatActivity {
                 LinearLayout linearLayout = salvosDialog.findViewById(R.id.layoutSalvos);
                 // The dialog takes at least 90% of the display in each direction. For example, a
                 // 1080 px wide screen gives a minimum of 972 px.
-                Double Wdialog = getWindowManager().getDefaultDisplay().getWidth() * 0.9;
-                Double Hdialog = getWindowManager().getDefaultDisplay().getHeight() * 0.9;
-                linearLayout.setMinimumWidth(Wdialog.intValue());
-                linearLayout.setMinimumHeight(Hdialog.intValue());
+                linearLayout.setMinimumWidth((int) (getWindowManager().getDefaultDisplay().getWidth() * 0.9));
+                linearLayout.setMinimumHeight((int) (getWindowManager().getDefaultDisplay().getHeight() * 0.9));
 
                 salvosDialog.show();
             }

@@ -42,7 +42,7 @@ public class ResultadoActivity extends AppCompatActivity {
 
     Dialog dialogExport;
     Toolbar toolBar;
-    String[] xx, yy, linhas;
+    String[] linhas;
     String esc1, resTest, esc2, PRIMEIRA_SEQUENCIA, SEGUNDA_SEQUENCIA, path;
     int[] y, x;
     Intent intent;
@@ -69,11 +69,6 @@ public class ResultadoActivity extends AppCompatActivity {
         intent = getIntent();
         esc1 = intent.getStringExtra(PRIMEIRA_SEQUENCIA);
         esc2 = intent.getStringExtra(SEGUNDA_SEQUENCIA);
-
-        // split("") yields one element per character; xx and yy are not read anywhere in this
-        // class.
-        xx = esc1.split("");
-        yy = esc2.split("");
 
         x = new int[8];
         y = new int[8];
