@@ -621,7 +621,7 @@ public class ResultadoActivity extends AppCompatActivity {
         Intent emailIntent= new Intent(Intent.ACTION_SEND);
         emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         emailIntent.setDataAndType(FileProvider.getUriForFile(this, getString(R.string.package_name)+".fileprovider", pdfFile),"application/pdf");
-        emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getString(R.string.package_name)+".fileprovider", pdfFile));
+        emailIntent.putExtra(Intent.EXTRA_STREAM, emailIntent.getData());
         emailIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text));
 
         startActivity(Intent.createChooser(emailIntent,getString(R.string.share_title)));
